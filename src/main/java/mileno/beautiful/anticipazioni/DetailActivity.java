@@ -149,6 +149,9 @@ public class DetailActivity extends AppCompatActivity {
         } else if (id == R.id.action_share) {
             utilities.share("","");
             return true;
+        } else if (id == R.id.action_policy) {
+            startActivity(new Intent(this, PrivacyPolicyActivity.class));
+            return true;
         } else if (id == R.id.action_exit) {
             finish();
             return true;

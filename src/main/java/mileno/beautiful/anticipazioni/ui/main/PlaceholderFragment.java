@@ -456,6 +456,10 @@ public class PlaceholderFragment extends Fragment {
     }
 
     ////////////////////// PRIVATE METHOD ///////////////////
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     private void initView() {
         menu_spoiler.setOnClickListener(new View.OnClickListener() {
             @Override
