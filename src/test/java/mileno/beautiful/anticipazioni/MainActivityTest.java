@@ -52,6 +52,7 @@ public class MainActivityTest {
     public void restoreAdSettings() {
         AppsConfig.ADJUST_ADS = 70;
         AppsConfig.IS_SHOW_ADS_ADMOD = false;
+        AppsConfig.IS_PRO = false;
     }
 
     /** Starts the app and waits until the first page shows its list. */
@@ -279,6 +280,10 @@ public class MainActivityTest {
         assertEquals(delayEnd, prefs().getLong("lastclickad", 0));
 
         prefs().edit().putLong("lastclickad", System.currentTimeMillis() - 1).commit();
+        AppsConfig.IS_PRO = true;
+        spoiler.performClick();
+        assertTrue(prefs().getLong("lastclickad", 0) < System.currentTimeMillis());
+        AppsConfig.IS_PRO = false;
         spoiler.performClick();
         assertTrue(prefs().getLong("lastclickad", 0) > System.currentTimeMillis());
 
