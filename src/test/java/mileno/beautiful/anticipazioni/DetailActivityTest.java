@@ -19,6 +19,8 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.facebook.ads.AdView;
 
 import org.junit.After;
@@ -88,7 +90,7 @@ public class DetailActivityTest {
     public void modeFlipsBothWaysAndRebuildsTheArticle() throws Exception {
         DetailActivity activity = open("SPOILERSDAY", siteUrl() + "spoiler/2/");
         LinearLayout banner = activity.findViewById(R.id.adView);
-        idleUntil(() -> false);
+        idleUntil(() -> ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().size() > 0);
 
         shadowOf(activity).clickMenuItem(R.id.action_light_mode);
         assertFalse(prefs().getBoolean("light_mode", true));

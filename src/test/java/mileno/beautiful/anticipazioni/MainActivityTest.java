@@ -59,7 +59,7 @@ public class MainActivityTest {
     private MainActivity start() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        assertTrue(idleUntil(() -> html(currentPage(activity)).contains("/page/") || html(currentPage(activity)).contains("[")));
+        assertTrue(idleUntil(() -> !html(currentPage(activity)).isEmpty()));
         return activity;
     }
 
@@ -262,7 +262,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> false);
+        idleUntil(() -> ((Toolbar) second.findViewById(R.id.toolbar)).getMenu().size() > 0);
         shadowOf(second).clickMenuItem(android.R.id.home);
         assertTrue(second.isFinishing());
     }
@@ -290,7 +290,7 @@ public class MainActivityTest {
         // a page change less than a second after the last rolls no ad
         prefs().edit().putLong("lastclickad", 0).putLong("timeCurent", System.currentTimeMillis()).commit();
         MainActivity.viewPager.setCurrentItem(2, false);
-        idleUntil(() -> false);
+        assertTrue(idleUntil(() -> html(currentPage(activity)).contains("spoiler/3/")));
         assertEquals(0, prefs().getLong("lastclickad", 0));
 
         prefs().edit().putLong("timeCurent", System.currentTimeMillis() - 2000).commit();
