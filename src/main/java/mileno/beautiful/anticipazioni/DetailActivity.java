@@ -536,7 +536,7 @@ public class DetailActivity extends AppCompatActivity {
             haveConnectedWifi = netInfo1.isConnected();
 
             NetworkInfo netInfo2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            haveConnectedMobile = netInfo2.isConnected();
+            haveConnectedMobile = netInfo2 != null && netInfo2.isConnected();
         }
 
         if (haveConnectedWifi || haveConnectedMobile)

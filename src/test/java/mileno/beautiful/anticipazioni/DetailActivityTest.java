@@ -122,11 +122,15 @@ public class DetailActivityTest {
     public void offlineAndFailedArticlesShowTheirPages() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         assertEquals("file:///android_asset/wifi.html", url(open("RECAPS", siteUrl() + "recaps/1/").webView));
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+
+        // a device without a mobile radio, on wifi
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertTrue(html(open("RECAPS", siteUrl() + "recaps/1/").webView).contains("Puntata del 1 dicembre"));
 
         assertEquals("file:///android_asset/error.html", url(open("SPOILERSDAY", siteUrl() + "no-such-article/").webView));
         prefs().edit().putBoolean("light_mode", false).commit();

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -101,6 +102,21 @@ public class MainActivityTest {
         prefs().edit().putString(AppsConfig.PAGE_ACTIVE, "RECAPSLIST").commit();
         MainActivity.tabs.getTabAt(4).select();
         assertTrue(idleUntil(() -> html(currentPage(activity)).contains("recaps/5/[RECAPS]")));
+
+        // pages whose views were dropped and made again still load once a tab
+        MainActivity.viewPager.setCurrentItem(0, false);
+        MainActivity.viewPager.setCurrentItem(2, false);
+        MainActivity.viewPager.setCurrentItem(0, false);
+        int[] loads = {0};
+        MainActivity.flLoading = new FrameLayout(activity) {
+            @Override
+            public void setVisibility(int visibility) {
+                if (visibility == View.VISIBLE) loads[0]++;
+                super.setVisibility(visibility);
+            }
+        };
+        MainActivity.tabs.getTabAt(0).select();
+        assertEquals(5, loads[0]);
     }
 
     @Test
@@ -218,6 +234,7 @@ public class MainActivityTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         prefs().edit().putBoolean("light_mode", true).commit();
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio
         MainActivity activity = start();
         WebView webView = currentPage(activity);
 

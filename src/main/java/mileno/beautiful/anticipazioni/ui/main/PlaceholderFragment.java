@@ -72,6 +72,7 @@ public class PlaceholderFragment extends Fragment {
      */
     public enum ActivePage {SPOILERS_DAYS, RECAPSLIST};
     String pageActive;
+    int index;
 
     WebView webView;
     private PageViewModel pageViewModel;
@@ -83,6 +84,7 @@ public class PlaceholderFragment extends Fragment {
     Utilities utilities;
     boolean showAdsFlag;
     private long timeCurent;
+    private TabLayout.OnTabSelectedListener tabListener;
     /**
      * The section index travels in the arguments bundle. onCreate falls back to 1 when no
      * arguments are present.
@@ -102,7 +104,7 @@ public class PlaceholderFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         pageViewModel = new ViewModelProvider(this).get(PageViewModel.class);
-        int index = 1;
+        index = 1;
         if (getArguments() != null) {
             index = getArguments().getInt(ARG_SECTION_NUMBER);
         }
@@ -143,10 +145,10 @@ public class PlaceholderFragment extends Fragment {
         pageViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
-                // Pager positions 0..3 map to uri columns 1..4, and any other position maps to
-                // column 5. Row 1 holds the spoiler URLs and row 2 the recap URLs. Only position 0
+                // This page's sections 1..4 map to uri columns 1..4, and any other section maps to
+                // column 5. Row 1 holds the spoiler URLs and row 2 the recap URLs. Only section 1
                 // rereads page_active; the other branches use the value last stored in the field.
-                if(MainActivity.viewPager.getCurrentItem() == 0) {
+                if(index == 1) {
                     pageActive = utilities.getStringPref("page_active", PlaceholderFragment.ActivePage.SPOILERS_DAYS.toString());
                     if(pageActive.equals(ActivePage.SPOILERS_DAYS.toString()))
                         getSpoilerDaysList(MainActivity.uri[1][1]);
@@ -154,21 +156,21 @@ public class PlaceholderFragment extends Fragment {
                         getRecapsList(MainActivity.uri[2][1]);
                     }
                 }
-                else if(MainActivity.viewPager.getCurrentItem() == 1) {
+                else if(index == 2) {
                     if(pageActive.equals(ActivePage.SPOILERS_DAYS.toString()))
                         getSpoilerDaysList(MainActivity.uri[1][2]);
                     else {
                         getRecapsList(MainActivity.uri[2][2]);
                     }
                 }
-                else if(MainActivity.viewPager.getCurrentItem() == 2) {
+                else if(index == 3) {
                     if(pageActive.equals(ActivePage.SPOILERS_DAYS.toString()))
                         getSpoilerDaysList(MainActivity.uri[1][3]);
                     else {
                         getRecapsList(MainActivity.uri[2][3]);
                     }
                 }
-                else if(MainActivity.viewPager.getCurrentItem() == 3) {
+                else if(index == 4) {
                     if(pageActive.equals(ActivePage.SPOILERS_DAYS.toString()))
                         getSpoilerDaysList(MainActivity.uri[1][4]);
                     else {
@@ -216,33 +218,34 @@ public class PlaceholderFragment extends Fragment {
             }
         });
 
-        // Set on Tabs change
-        MainActivity.tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        // Set on Tabs change, once for this page however often its view is made again
+        MainActivity.tabs.removeOnTabSelectedListener(tabListener);
+        MainActivity.tabs.addOnTabSelectedListener(tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 pageActive = utilities.getStringPref("page_active", PlaceholderFragment.ActivePage.SPOILERS_DAYS.toString());
-                if(tab.getText() == getString(R.string.tab_text_1)) {
+                if(TextUtils.equals(tab.getText(), getString(R.string.tab_text_1))) {
                     if(pageActive.equals(ActivePage.SPOILERS_DAYS.toString()))
                         getSpoilerDaysList(MainActivity.uri[1][1]);
                     else {
                         getRecapsList(MainActivity.uri[2][1]);
                     }
                 }
-                else  if(tab.getText() == getString(R.string.tab_text_2)) {
+                else  if(TextUtils.equals(tab.getText(), getString(R.string.tab_text_2))) {
                     if(pageActive.equals(ActivePage.SPOILERS_DAYS.toString()))
                         getSpoilerDaysList(MainActivity.uri[1][2]);
                     else {
                         getRecapsList(MainActivity.uri[2][2]);
                     }
                 }
-                else  if(tab.getText() == getString(R.string.tab_text_3)) {
+                else  if(TextUtils.equals(tab.getText(), getString(R.string.tab_text_3))) {
                     if(pageActive.equals(ActivePage.SPOILERS_DAYS.toString()))
                         getSpoilerDaysList(MainActivity.uri[1][3]);
                     else {
                         getRecapsList(MainActivity.uri[2][3]);
                     }
                 }
-                else  if(tab.getText() == getString(R.string.tab_text_4)) {
+                else  if(TextUtils.equals(tab.getText(), getString(R.string.tab_text_4))) {
                     if(pageActive.equals(ActivePage.SPOILERS_DAYS.toString()))
                         getSpoilerDaysList(MainActivity.uri[1][4]);
                     else {
@@ -266,28 +269,28 @@ public class PlaceholderFragment extends Fragment {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 pageActive = utilities.getStringPref("page_active", PlaceholderFragment.ActivePage.SPOILERS_DAYS.toString());
-                if(tab.getText() == getString(R.string.tab_text_1)) {
+                if(TextUtils.equals(tab.getText(), getString(R.string.tab_text_1))) {
                     if(pageActive.equals(ActivePage.SPOILERS_DAYS.toString()))
                         getSpoilerDaysList(MainActivity.uri[1][1]);
                     else {
                         getRecapsList(MainActivity.uri[2][1]);
                     }
                 }
-                else  if(tab.getText() == getString(R.string.tab_text_2)) {
+                else  if(TextUtils.equals(tab.getText(), getString(R.string.tab_text_2))) {
                     if(pageActive.equals(ActivePage.SPOILERS_DAYS.toString()))
                         getSpoilerDaysList(MainActivity.uri[1][2]);
                     else {
                         getRecapsList(MainActivity.uri[2][2]);
                     }
                 }
-                else  if(tab.getText() == getString(R.string.tab_text_3)) {
+                else  if(TextUtils.equals(tab.getText(), getString(R.string.tab_text_3))) {
                     if(pageActive.equals(ActivePage.SPOILERS_DAYS.toString()))
                         getSpoilerDaysList(MainActivity.uri[1][3]);
                     else {
                         getRecapsList(MainActivity.uri[2][3]);
                     }
                 }
-                else  if(tab.getText() == getString(R.string.tab_text_4)) {
+                else  if(TextUtils.equals(tab.getText(), getString(R.string.tab_text_4))) {
                     if(pageActive.equals(ActivePage.SPOILERS_DAYS.toString()))
                         getSpoilerDaysList(MainActivity.uri[1][4]);
                     else {
@@ -949,7 +952,7 @@ public class PlaceholderFragment extends Fragment {
             cm.getActiveNetworkInfo();
             is = cm.getNetworkInfo(1).isConnected();
 
-            if (cm.getNetworkInfo(0).isConnected())
+            if (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).isConnected())
                 is = true;
         }
         if (!is) {
