@@ -110,14 +110,14 @@ public class PlaceholderFragment extends Fragment {
         }
         pageViewModel.setIndex(index);
 
-        utilities = new Utilities(getLifecycleActivity());
+        utilities = new Utilities(getActivity());
         // SPOILERS_DAYS is the default until the user picks a page from the floating menu.
         pageActive = utilities.getStringPref("page_active", PlaceholderFragment.ActivePage.SPOILERS_DAYS.toString());
         if(pageActive.equals(ActivePage.SPOILERS_DAYS.toString())){
-            getLifecycleActivity().setTitle("Beautiful News e Anticipazioni");
+            getActivity().setTitle("Beautiful News e Anticipazioni");
         }
         else {
-            getLifecycleActivity().setTitle("Beautiful trame puntate");
+            getActivity().setTitle("Beautiful trame puntate");
         }
     }
 
@@ -366,7 +366,7 @@ public class PlaceholderFragment extends Fragment {
 
         // Finishes the activity but, unlike the other items, falls through to the superclass call.
         if(id == android.R.id.home) {
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
         else if (id == R.id.action_settings) {
             layoutSeting.setVisibility(View.VISIBLE);
@@ -382,11 +382,11 @@ public class PlaceholderFragment extends Fragment {
             return true;
         }
         else if (id == R.id.action_policy) {
-            startActivity(new Intent(getLifecycleActivity(), PrivacyPolicyActivity.class));
+            startActivity(new Intent(getActivity(), PrivacyPolicyActivity.class));
             return true;
         }
         else if (id == R.id.action_exit) {
-            getLifecycleActivity().finish();
+            getActivity().finish();
             return true;
         }
         else {
@@ -459,16 +459,12 @@ public class PlaceholderFragment extends Fragment {
     }
 
     ////////////////////// PRIVATE METHOD ///////////////////
-    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
-
     private void initView() {
         menu_spoiler.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pageActive = utilities.getStringPref("page_active", PlaceholderFragment.ActivePage.SPOILERS_DAYS.toString());
-                getLifecycleActivity().setTitle("Beautiful News e Anticipazioni");
+                getActivity().setTitle("Beautiful News e Anticipazioni");
                 fab_menu.close(true);
                 // The preference is written before selectTab because the tab listeners reread
                 // page_active and must see the new page type.
@@ -498,7 +494,7 @@ public class PlaceholderFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 pageActive = utilities.getStringPref("page_active", PlaceholderFragment.ActivePage.SPOILERS_DAYS.toString());
-                getLifecycleActivity().setTitle("Beautiful Trame puntate");
+                getActivity().setTitle("Beautiful Trame puntate");
                 fab_menu.close(true);
                 // The preference is written before selectTab because the tab listeners reread
                 // page_active and must see the new page type.
@@ -568,7 +564,7 @@ public class PlaceholderFragment extends Fragment {
                 if (url.contains("[RECAPS]")) {
                     url = url.substring(0, url.indexOf("[RECAPS]"));
 
-                    Intent intent = new Intent(getLifecycleActivity(), DetailActivity.class);
+                    Intent intent = new Intent(getActivity(), DetailActivity.class);
                     intent.putExtra("Open Link Detail", url);
                     intent.putExtra("Type Link Detail", "RECAPS");
                     startActivity(intent);
@@ -589,7 +585,7 @@ public class PlaceholderFragment extends Fragment {
                 if (url.contains("[SPOILERSDAY]")) {
                     url = url.substring(0, url.indexOf("[SPOILERSDAY]"));
 
-                    Intent intent = new Intent(getLifecycleActivity(), DetailActivity.class);
+                    Intent intent = new Intent(getActivity(), DetailActivity.class);
                     intent.putExtra("Open Link Detail", url);
                     intent.putExtra("Type Link Detail", "SPOILERSDAY");
                     startActivity(intent);
@@ -774,7 +770,7 @@ public class PlaceholderFragment extends Fragment {
                 // The overlay stays visible until onPageFinished or a scroll hides it. Offline or
                 // error pages also trigger onPageFinished.
                 MainActivity.flLoading.setVisibility(View.VISIBLE);
-                Ion.with(getLifecycleActivity())
+                Ion.with(getActivity())
                         .load(wp)
                         .asString()
                         .setCallback(new FutureCallback<String>() {
@@ -865,7 +861,7 @@ public class PlaceholderFragment extends Fragment {
         try {
             if(isConected()) {
                 MainActivity.flLoading.setVisibility(View.VISIBLE);
-                Ion.with(getLifecycleActivity())
+                Ion.with(getActivity())
                         .load(wp)
                         .asString()
                         .setCallback(new FutureCallback<String>() {
@@ -947,7 +943,7 @@ public class PlaceholderFragment extends Fragment {
         // The result is true if either of the two network types queried is connected. As a side
         // effect, a false result also loads the offline page into the WebView, which callers rely
         // on.
-        ConnectivityManager cm = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             cm.getActiveNetworkInfo();
             is = cm.getNetworkInfo(1).isConnected();
@@ -972,7 +968,7 @@ public class PlaceholderFragment extends Fragment {
         if (!AppsConfig.IS_SHOW_ADS_FACE) {
             return;
         }
-        interstitialAd = new InterstitialAd(getLifecycleActivity(), getString(R.string.face_interstitial));
+        interstitialAd = new InterstitialAd(getActivity(), getString(R.string.face_interstitial));
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
