@@ -531,12 +531,11 @@ public class DetailActivity extends AppCompatActivity {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
-            NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
-            NetworkInfo netInfo1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            haveConnectedWifi = netInfo1.isConnected();
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            haveConnectedWifi = wifiInfo.isConnected();
 
-            NetworkInfo netInfo2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            haveConnectedMobile = netInfo2 != null && netInfo2.isConnected();
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            haveConnectedMobile = mobileInfo != null && mobileInfo.isConnected();
         }
 
         if (haveConnectedWifi || haveConnectedMobile)

@@ -939,25 +939,24 @@ public class PlaceholderFragment extends Fragment {
     }
 
     private boolean isConected() {
-        boolean is = false;
+        boolean connected = false;
         // The result is true if either of the two network types queried is connected. As a side
         // effect, a false result also loads the offline page into the WebView, which callers rely
         // on.
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
-            cm.getActiveNetworkInfo();
-            is = cm.getNetworkInfo(1).isConnected();
+            connected = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 
-            if (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).isConnected())
-                is = true;
+            if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected())
+                connected = true;
         }
-        if (!is) {
+        if (!connected) {
             if(MainActivity.light_mode)
                 webView.loadUrl("file:///android_asset/wifi.html");
             else
                 webView.loadUrl("file:///android_asset/wifi_dark.html");
         }
-        return is;
+        return connected;
     }
 
     ////////////////////// ADS COMMAND ///////////////////
