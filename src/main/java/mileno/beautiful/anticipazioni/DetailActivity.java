@@ -362,8 +362,7 @@ public class DetailActivity extends AppCompatActivity {
                     "   </article>" +
                     "</div>" +
                     textHtml;
-            String WebView100 = "file:///android_asset/";
-            webView.loadDataWithBaseURL(WebView100, body, "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL("file:///android_asset/", body, "text/html", "UTF-8", null);
 
         } catch (Exception e) {
             // if the page can't be parsed, show the offline error page
@@ -479,8 +478,7 @@ public class DetailActivity extends AppCompatActivity {
                     "</div>" +
                     textHtml;
 
-            String WebView100 = "file:///android_asset/";
-            webView.loadDataWithBaseURL(WebView100, body, "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL("file:///android_asset/", body, "text/html", "UTF-8", null);
 
         } catch (Exception e) {
             // if the page can't be parsed, show the offline error page

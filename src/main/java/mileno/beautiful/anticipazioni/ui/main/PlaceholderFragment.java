@@ -189,13 +189,13 @@ public class PlaceholderFragment extends Fragment {
                 // change. The timestamp is written on every change, so in a quick run of changes
                 // only the first one can show an ad. For example, a change at 10 000 ms followed
                 // by one at 10 600 ms gives no ad for the second.
-                if (Long.valueOf(System.currentTimeMillis()) > utilities.getLongPref("timeCurent") + 1000) {
+                if (System.currentTimeMillis() > utilities.getLongPref("timeCurent") + 1000) {
                     showAdsFlag = true;
 
                 } else {
                     showAdsFlag = false;
                 }
-                utilities.setLongPref("timeCurent",Long.valueOf(System.currentTimeMillis()));
+                utilities.setLongPref("timeCurent",System.currentTimeMillis());
 
                 int min = 0;
                 int max = 100;
@@ -208,11 +208,11 @@ public class PlaceholderFragment extends Fragment {
                 // threshold of 70 or more leaves no interstitial band.
                 int i1 = r.nextInt(max - min) + min;
                 if (i1 < AppsConfig.ADJUST_ADS && showAdsFlag) {
-                    Log.d("rand_11", i1 +"_"+Long.valueOf(System.currentTimeMillis()));
+                    Log.d("rand_11", i1 +"_"+System.currentTimeMillis());
                     showFacePopup();
                 }
                 else if (i1 >= AppsConfig.ADJUST_ADS && i1 < 70 && showAdsFlag) {
-                        Log.d("rand_12", i1 +"_"+Long.valueOf(System.currentTimeMillis()));
+                        Log.d("rand_12", i1 +"_"+System.currentTimeMillis());
                         utilities.showInterstitialAd();
                 }
             }
@@ -703,8 +703,7 @@ public class PlaceholderFragment extends Fragment {
             // asset is null when the container is missing. Every article also needs a title,
             // entry, img and a. A single missing element throws, which replaces the whole list
             // with the error page rather than skipping one item.
-            for (Element element : asset.getElementsByTag("article")) {
-                Element item = element;
+            for (Element item : asset.getElementsByTag("article")) {
                 Element title = item.selectFirst("h2.post-box-title");
                 Element desc = item.selectFirst("div.entry");
                 Element image = item.selectFirst("img");
@@ -810,8 +809,7 @@ public class PlaceholderFragment extends Fragment {
 
 
 
-            for (Element element : asset.getElementsByTag("article")) {
-                Element item = element;
+            for (Element item : asset.getElementsByTag("article")) {
                 Element title = item.selectFirst("h2.post-box-title");
                 Element desc = item.selectFirst("div.entry");
                 Element image = item.selectFirst("img");
@@ -890,16 +888,13 @@ public class PlaceholderFragment extends Fragment {
      * Closes the wrapper elements opened by initHTML and adds a trailing spacer.
      */
     private String finishHTML() {
-        String endHtml = "";
-
-        endHtml = "" +
+        return "" +
                 "                </div>" +
                 "               <div class=\"spacer\"></div>" +
                 "           </div>" +
                 "       </div>" +
                 "   </div>" +
                 "</body></html>";
-        return endHtml;
     }
 
     private void refreshPage() {
