@@ -760,7 +760,7 @@ public class PlaceholderFragment extends Fragment {
         }
     }
 
-    private void getSpoilerDaysList(String wp) {
+    private void getSpoilerDaysList(String url) {
         try {
             // When offline, isConected has already loaded the offline page, so no fetch starts and
             // the loading overlay is not shown.
@@ -770,7 +770,7 @@ public class PlaceholderFragment extends Fragment {
                 // error pages also trigger onPageFinished.
                 MainActivity.flLoading.setVisibility(View.VISIBLE);
                 Ion.with(getActivity())
-                        .load(wp)
+                        .load(url)
                         .asString()
                         .setCallback(new FutureCallback<String>() {
                             @Override
@@ -855,12 +855,12 @@ public class PlaceholderFragment extends Fragment {
         }
     }
 
-    private void getRecapsList(String wp) {
+    private void getRecapsList(String url) {
         try {
             if(isConected()) {
                 MainActivity.flLoading.setVisibility(View.VISIBLE);
                 Ion.with(getActivity())
-                        .load(wp)
+                        .load(url)
                         .asString()
                         .setCallback(new FutureCallback<String>() {
                             @Override
