@@ -2,7 +2,7 @@ package mileno.beautiful.anticipazioni;
 
 public class AppsConfig {
     public static boolean IS_PRO = false;
-    public static boolean IS_SHOW_ADS_ADMOD = false;
+    public static boolean IS_SHOW_ADS_ADMOB = false;
 
     public static final String PAGE_ACTIVE = "page_active";
 

@@ -90,7 +90,7 @@ public class Utilities {
     }
 
     public void loadInterstitialAd() {
-        if (!AppsConfig.IS_SHOW_ADS_ADMOD) {
+        if (!AppsConfig.IS_SHOW_ADS_ADMOB) {
             return;
         }
         interstitialAd = new InterstitialAd(activity);
@@ -99,7 +99,7 @@ public class Utilities {
     }
 
     public void showInterstitialAd() {
-        if (!AppsConfig.IS_SHOW_ADS_ADMOD || interstitialAd == null || !interstitialAd.isLoaded()) {
+        if (!AppsConfig.IS_SHOW_ADS_ADMOB || interstitialAd == null || !interstitialAd.isLoaded()) {
             return;
         }
         interstitialAd.show();

@@ -52,7 +52,7 @@ public class MainActivityTest {
     @After
     public void restoreAdSettings() {
         AppsConfig.ADJUST_ADS = 70;
-        AppsConfig.IS_SHOW_ADS_ADMOD = false;
+        AppsConfig.IS_SHOW_ADS_ADMOB = false;
         AppsConfig.IS_PRO = false;
     }
 
@@ -322,7 +322,7 @@ public class MainActivityTest {
         for (int i = 0; i < 30; i++) spoiler.performClick();
         assertTrue(ShadowLog.getLogsForTag("AdMob").isEmpty());
 
-        AppsConfig.IS_SHOW_ADS_ADMOD = true;
+        AppsConfig.IS_SHOW_ADS_ADMOB = true;
         spoiler = currentRoot(start()).findViewById(R.id.menu_spoiler);
         for (int i = 0; i < 30 && ShadowLog.getLogsForTag("AdMob").isEmpty(); i++) spoiler.performClick();
         assertFalse(ShadowLog.getLogsForTag("AdMob").isEmpty());
