@@ -3,6 +3,7 @@ package mileno.beautiful.anticipazioni.ui.main;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -942,7 +943,8 @@ public class PlaceholderFragment extends Fragment {
         if (cm != null) {
             connected = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 
-            if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected())
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileInfo != null && mobileInfo.isConnected())
                 connected = true;
         }
         if (!connected) {
